@@ -135,8 +135,7 @@ public class main extends JavaPlugin {
 				+ ChatColor.WHITE + ChatColor.translateAlternateColorCodes('&',aftercl));
 				}
 			else if(aftercl.startsWith("/")){
-				// Every "/" is removed, not only the leading one, so "/say a/b" runs "say ab".
-				String lineto = aftercl.replace("/", "");
+				String lineto = aftercl.substring(1);
 				Bukkit.dispatchCommand(Bukkit.getServer().getConsoleSender(),lineto);	
 			}}
 			    // Advance to the next line, wrapping back to the first after the last one
