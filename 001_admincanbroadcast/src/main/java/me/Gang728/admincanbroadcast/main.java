@@ -72,6 +72,7 @@ public class main extends JavaPlugin {
 		try {
 			bm("plugins/Admincanbroadcast/msg.txt");
 		} catch (IOException e) {
+			logger.warning("could not read msg.txt: " + e.getMessage());
 }}}, 0, (interval * 20));
 	}
 	public void onDisable() {
@@ -95,11 +96,11 @@ public class main extends JavaPlugin {
 			Bukkit.broadcastMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', tag) + org.bukkit.ChatColor.WHITE + org.bukkit.ChatColor.translateAlternateColorCodes('&', msg));
 		}
 		LineNumberReader readline = new LineNumberReader(new FileReader(new File(fileName)));
-	    // Skipping to the end makes getLineNumber count line terminators. For three lines each
-	    // ending in a newline, lastLine is 3, so cl cycles through 0, 1, 2, 3 and then back to 0.
+	    // Skipping to the end makes getLineNumber count the lines. For three lines lastLine is 3,
+	    // so cl cycles through 0, 1, 2 and then back to 0.
 	    readline.skip(Long.MAX_VALUE);
 	    int lastLine = readline.getLineNumber();
-	    if (cl + 1 == lastLine + 1) {
+	    if (cl + 1 >= lastLine) {
 	    	cl = 0;
 	    }else {
 	    	cl = cl + 1;

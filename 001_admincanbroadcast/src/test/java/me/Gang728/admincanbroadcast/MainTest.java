@@ -82,7 +82,7 @@ public class MainTest {
 	public void timedBroadcastGoesThroughMsgTxtInOrderSkippingBlankLines() throws Exception {
 		write(CONFIG, "tag: '&c[ACB] '\ntimeinsec: 1\n");
 		write(MSG, "one\n\nthree");
-		// runs at 0 to 4 seconds: one, the blank line, the edited third line, past the end, one again
+		// runs at 0 to 4 seconds: one, the blank line, the edited third line, one again, the blank line
 		String out = run(1500, edit(MSG, "one\n\nedited"), 3000);
 		assertEquals(String.join("\n", "CONSOLE: " + TAG + "one", "CONSOLE: " + TAG + "edited", "CONSOLE: " + TAG + "one"),
 				out.lines().filter(line -> line.startsWith("CONSOLE")).reduce((a, b) -> a + "\n" + b).get());

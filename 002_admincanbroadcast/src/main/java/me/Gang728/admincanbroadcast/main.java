@@ -52,7 +52,7 @@ public class main extends JavaPlugin {
 		try {
 		bm("plugins/Adminbroadcast/msg.txt");
 		} catch (IOException e) {
-			
+			logger.warning("Could not read msg.txt: " + e.getMessage());
 		}
 		}
 		},0,20 * interval);
@@ -106,6 +106,7 @@ public class main extends JavaPlugin {
 		    i++;  
 		    }
 		    aftercl = input.readLine();
+		    input.close();
 		  	  String bv = getServer().getBukkitVersion();
 			  String bn = getServer().getServerName();
 		      String ip = getServer().getIp() + ":" + getServer().getPort();
@@ -140,18 +141,16 @@ public class main extends JavaPlugin {
 			}}
 			    // Advance to the next line, wrapping back to the first after the last one
 			    LineNumberReader  lnr = new LineNumberReader (new FileReader(new File(fileName)));
-			    // Skipping to the end makes getLineNumber the count of line terminators in the
-			    // file.
+			    // Skipping to the end makes getLineNumber the count of lines in the file.
 			    lnr.skip(Long.MAX_VALUE);
 			    int lastLine = (lnr.getLineNumber());	    
-			    // This is true only when cl equals that count, and then the rotation restarts at
+			    // This is true once cl is on the last line, and then the rotation restarts at
 			    // the first line.
-			    if((cl+1) == lastLine+1){
+			    if((cl+1) >= lastLine){
 			    cl = 0;
 			    }else{
 			    cl++;	
 			    }
-			    input.close();
 			    lnr.close();			  
 			}
 	

@@ -86,7 +86,7 @@ public class MainTest {
 	@Test
 	public void timedBroadcastRunsSlashLinesAsConsoleCommands() throws Exception {
 		write(CONFIG, "Prefix: '&c[ACB] '\ntime-in-sec: 1\nshortcut:\n- '&a|g'\n");
-		write("plugins/Adminbroadcast/msg.txt", "%g%one on %servername%\n/broadcast see a/b");
+		write("plugins/Adminbroadcast/msg.txt", "%g%one on %servername%\n\n/broadcast see a/b");
 		String out = run("join alice", 2500);
 		assertTrue(out.contains("CONSOLE: " + PREFIX + "\u00A7f\u00A7aone on Unknown Server"));
 		assertTrue(out.contains("alice: " + PREFIX + "\u00A7rsee a/b "));
