@@ -125,21 +125,25 @@ public class main extends JavaPlugin {
 			if (cmd.getName().equalsIgnoreCase("ab")) {
 				if (sender.hasPermission("acb.say")) {
 					Bukkit.broadcastMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', tag) + org.bukkit.ChatColor.WHITE + org.bukkit.ChatColor.translateAlternateColorCodes('&', msg));	
+					return true;
 				}else {sender.sendMessage("You dont have the permissions to do this");}
 }
 				if (cmd.getName().equalsIgnoreCase("acb")) {
 					if (sender.hasPermission("acb.say")) {
 					Bukkit.broadcastMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', tag) + org.bukkit.ChatColor.WHITE + org.bukkit.ChatColor.translateAlternateColorCodes('&', msg));	
+					return true;
 					}else {sender.sendMessage("You dont have the permissions to do this");}
 }
 					if (cmd.getName().equalsIgnoreCase("acbr")) {
 						if (sender.hasPermission("acb.reload")) {
 						reloadConfig();
 						sender.sendMessage("Reload done!");
+						return true;
 }else {sender.sendMessage("You dont have the permissions to do this");}
 }
 						if (cmd.getName().equalsIgnoreCase("acbuse")) {
 							sender.sendMessage("Admin can broadcast is in use!");
+							return true;
 }
 							if (cmd.getName().equalsIgnoreCase("abep")) {
 								if (sender.hasPermission("acb.prefixedit")) {
@@ -154,7 +158,7 @@ public class main extends JavaPlugin {
 									reloadConfig();
 									sender.sendMessage("Prefix edit is done: " + org.bukkit.ChatColor.translateAlternateColorCodes('&', msg));
 								}
-								return false;
+								return true;
 							}else {sender.sendMessage("You dont have permission to do this");
 					}
 }

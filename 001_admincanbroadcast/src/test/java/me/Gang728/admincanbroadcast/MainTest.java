@@ -39,6 +39,7 @@ public class MainTest {
 		assertTrue(out.contains("CONSOLE: " + TAG + "two "));
 		assertTrue(out.contains("bob: You dont have the permissions to do this"));
 		assertFalse(out.contains("console "));
+		assertFalse(out.contains("alice: /"));
 	}
 
 	@Test
@@ -47,7 +48,7 @@ public class MainTest {
 		write(MSG, "\nline");
 		String out = run("join alice acb.say acb.prefixedit", "join bob", "alice /abep &e[New]", "alice /ab hi", 1100,
 				"alice /abep", "bob /abep x");
-		assertTrue(out.contains("alice: Prefix edit is done: \u00A7e[New] "));
+		assertTrue(out.contains("alice: Prefix edit is done: \u00A7e[New] \nalice: \u00A7e[New]"));
 		assertTrue(out.contains("CONSOLE: \u00A7e[New] \u00A7fhi "));
 		assertTrue(out.contains("CONSOLE: \u00A7e[New] \u00A7fline"));
 		assertTrue(out.contains("alice: No prefix?"));
@@ -59,14 +60,14 @@ public class MainTest {
 	public void reloadReadsTheEditedConfig() throws Exception {
 		String out = run("join alice acb.say acb.reload", "join bob", edit(CONFIG, "tag: '[R] '\n"), "alice /acbr",
 				"alice /ab hi", "bob /acbr");
-		assertTrue(out.contains("alice: Reload done!"));
+		assertTrue(out.contains("alice: Reload done!\nalice: [R]"));
 		assertTrue(out.contains("CONSOLE: [R] \u00A7fhi "));
 		assertTrue(out.contains("bob: You dont have the permissions to do this"));
 	}
 
 	@Test
 	public void acbuseAnswersPlayers() throws Exception {
-		assertTrue(run("join alice", "alice /acbuse").contains("alice: Admin can broadcast is in use!"));
+		assertTrue(run("join alice", "alice /acbuse").contains("alice: Admin can broadcast is in use!\nINFO"));
 	}
 
 	@Test

@@ -198,6 +198,7 @@ public class main extends JavaPlugin {
 		if (args.length > 0){
 			Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&',tag) 
 			+ ChatColor.RESET + ChatColor.translateAlternateColorCodes('&',msg));
+			return true;
 		}
 		}else{
 		sender.sendMessage("You do not have the permissions to do this");
@@ -211,6 +212,7 @@ public class main extends JavaPlugin {
 		if (args.length > 0){
 		Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&',tag) 
 		+ ChatColor.RESET + ChatColor.translateAlternateColorCodes('&',msg));
+		return true;
 		}
 		}else{
 		
@@ -225,6 +227,7 @@ public class main extends JavaPlugin {
 		if(sender.hasPermission("acb.reload")){
 		reloadConfig();
 		sender.sendMessage("Reload done!");
+		return true;
 		}else{
 		sender.sendMessage("You do not have the permissions to do this");
 		}	
@@ -234,6 +237,7 @@ public class main extends JavaPlugin {
 		//START acbuse Command
 		if(cmd.getName().equalsIgnoreCase("acbuse")){
 		sender.sendMessage("Admin can broadcast is in use!");
+		return true;
 		}
 		//END acbuse Command
 		
@@ -251,6 +255,7 @@ public class main extends JavaPlugin {
 		// The reload makes the next getString("Prefix") read the value just saved.
 		reloadConfig();
 		sender.sendMessage("Prefix edit is done: " + ChatColor.translateAlternateColorCodes('&',msg));
+		return true;
 		}}else{
 		sender.sendMessage("You do not have permission to do this");
 		}}

@@ -44,6 +44,7 @@ public class MainTest {
 		assertTrue(out.contains("bob: " + PREFIX + "\u00A7r\u00A7agreen earth Hi 127.0.0.1:25570 Lobby standin-1.0 alice "));
 		assertTrue(out.contains("alice: " + PREFIX + "\u00A7rfrom . "));
 		assertTrue(out.contains("bob: You do not have the permissions to do this"));
+		assertFalse(out.contains("CONSOLE: /acb"));
 		assertEquals(2, out.lines().filter(line -> line.startsWith("CONSOLE: " + PREFIX)).count());
 	}
 
@@ -51,7 +52,7 @@ public class MainTest {
 	public void prefixEditIsSavedWithPlaceholdersFilledIn() throws Exception {
 		String out = run("join alice acb.broadcast acb.prefixedit", "join bob", "alice /editacb &e[%sender%]", "alice /acb hi",
 				"alice /editacb", "bob /editacb x");
-		assertTrue(out.contains("alice: Prefix edit is done: \u00A7e[alice] "));
+		assertTrue(out.contains("alice: Prefix edit is done: \u00A7e[alice] \nalice: \u00A7e[alice]"));
 		assertTrue(out.contains("CONSOLE: \u00A7e[alice] \u00A7rhi "));
 		assertTrue(out.contains("alice: No prefix?"));
 		assertTrue(out.contains("bob: You do not have permission to do this"));
@@ -62,14 +63,14 @@ public class MainTest {
 	public void reloadReadsTheEditedConfig() throws Exception {
 		String out = run("join alice acb.broadcast acb.reload", "join bob", edit(CONFIG, "Prefix: '[R] '\n"),
 				"alice /reloadacb", "alice /acb hi", "bob /reloadacb");
-		assertTrue(out.contains("alice: Reload done!"));
+		assertTrue(out.contains("alice: Reload done!\nalice: [R]"));
 		assertTrue(out.contains("CONSOLE: [R] \u00A7rhi "));
 		assertTrue(out.contains("bob: You do not have the permissions to do this"));
 	}
 
 	@Test
 	public void acbuseAnswers() throws Exception {
-		assertTrue(run("/acbuse").contains("CONSOLE: Admin can broadcast is in use!"));
+		assertTrue(run("/acbuse").contains("CONSOLE: Admin can broadcast is in use!\nINFO"));
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class main extends JavaPlugin
 					// The tag and message are colour-translated separately, and WHITE between them
 					// resets any colour left open by the tag.
 					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ct) + ChatColor.WHITE + ChatColor.translateAlternateColorCodes('&', msg));
+					return true;
 				}
 				else
 				{
@@ -66,6 +67,7 @@ public class main extends JavaPlugin
 				if(sender.hasPermission("acb.say"))
 				{
 					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ct) + ChatColor.WHITE + ChatColor.translateAlternateColorCodes('&', msg));
+					return true;
 				}
 				else
 				{
@@ -79,6 +81,7 @@ public class main extends JavaPlugin
 				{
 					reloadConfig();
 					sender.sendMessage("Reload done!");
+					return true;
 				}
 				else
 				{
@@ -98,9 +101,7 @@ public class main extends JavaPlugin
 					// written.
 					reloadConfig();
 					sender.sendMessage("Prefix edit is done: " + ChatColor.translateAlternateColorCodes('&', msg));
-					// Returning false makes Bukkit also show the command's usage text, even after
-					// a successful edit.
-					return false;
+					return true;
 				}
 				else
 				{

@@ -43,9 +43,9 @@ public class MainTest {
 	}
 
 	@Test
-	public void prefixEditIsSavedAndAnsweredWithUsage() throws Exception {
+	public void prefixEditIsSavedAndUsedByBroadcasts() throws Exception {
 		String out = run("join alice acb.say acb.prefixedit", "join bob", "alice /abep &e[New]", "alice /ab hi", "bob /abep x");
-		assertTrue(out.contains("alice: Prefix edit is done: \u00A7e[New] \nalice: /abep <prefix>"));
+		assertTrue(out.contains("alice: Prefix edit is done: \u00A7e[New] \nalice: \u00A7e[New]"));
 		assertTrue(out.contains("CONSOLE: \u00A7e[New] \u00A7fhi "));
 		assertTrue(out.contains("bob: You dont have permission to do this"));
 		assertTrue(Files.readString(Path.of(CONFIG)).contains("tag: '&e[New] '"));
