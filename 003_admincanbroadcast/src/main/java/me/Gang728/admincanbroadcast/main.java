@@ -40,7 +40,6 @@ public class main extends JavaPlugin
 		if(sender instanceof Player)
 		{
 			String msg = "";
-			String ct = tag;
 			
 			for(int i = 0;i < args.length;i++)
 			{
@@ -53,7 +52,7 @@ public class main extends JavaPlugin
 				{
 					// The tag and message are colour-translated separately, and WHITE between them
 					// resets any colour left open by the tag.
-					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ct) + ChatColor.WHITE + ChatColor.translateAlternateColorCodes('&', msg));
+					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', tag) + ChatColor.WHITE + ChatColor.translateAlternateColorCodes('&', msg));
 					return true;
 				}
 				else
@@ -66,7 +65,7 @@ public class main extends JavaPlugin
 			{
 				if(sender.hasPermission("acb.say"))
 				{
-					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', ct) + ChatColor.WHITE + ChatColor.translateAlternateColorCodes('&', msg));
+					Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', tag) + ChatColor.WHITE + ChatColor.translateAlternateColorCodes('&', msg));
 					return true;
 				}
 				else
