@@ -49,8 +49,7 @@ public class main extends JavaPlugin {
 		   getLogger().info("Made by Vexel19");
 		   break;
 		case UPDATE_AVAILABLE:
-			// This is true only while run is still 0.
-			if (run + 1 == 1) {
+			if (run == 0) {
 			   truefalse = true;
 			}
 			break;
