@@ -28,10 +28,10 @@ public class main extends JavaPlugin {
 	public static Logger logger = Logger.getLogger("Minecraft");
 	public static int cl = 0;
 	public static int run;
-	public static int time = 0;
+	public static int taskid = 0;
 	public static int isrunning = 1;
 	public static boolean update = false;
-	public static boolean truefalse = false;
+	public static boolean updatenotice = false;
 	public static String name = "";
 	public static long size = 0;
 	public static int upd = 0;
@@ -46,7 +46,7 @@ public class main extends JavaPlugin {
 		int interval = getConfig().getInt("time-in-sec");
 		// The period is in ticks, at 20 per second: a time-in-sec of 60 gives 1200 ticks. The
 		// first run has no delay.
-		time = Bukkit.getScheduler().scheduleSyncRepeatingTask(this,
+		taskid = Bukkit.getScheduler().scheduleSyncRepeatingTask(this,
 		new Runnable() {
 		public void run() {
 		try {
@@ -122,11 +122,11 @@ public class main extends JavaPlugin {
 					// Each entry reads "replacement|key", so "&a|g" turns "%g%" into "&a". An
 					// entry without "|" makes split[1] throw.
 					String[] split = s.split("\\|");
-					String mess = split[1];
-					String shortc = split[0];
+					String key = split[1];
+					String replacement = split[0];
 					// Shortcuts are applied before the built-in placeholders, so a shortcut's
 					// replacement may itself contain %version%, %ip% and the like.
-					aftercl=aftercl.replace("%" + mess + "%", shortc);	
+					aftercl=aftercl.replace("%" + key + "%", replacement);	
 				}
 				aftercl = aftercl.replace("%version%", bv);
 				aftercl = aftercl.replace("%servername%", bn);
@@ -181,9 +181,9 @@ public class main extends JavaPlugin {
 			List<String> list = getConfig().getStringList("shortcut");
 			for(String s : list) {
 				String[] split = s.split("\\|");
-				String mess = split[1];
-				String shortc = split[0];
-				msg=msg.replace("%" + mess + "%", shortc);	
+				String key = split[1];
+				String replacement = split[0];
+				msg=msg.replace("%" + key + "%", replacement);	
 		}
 			msg = msg.replace("%world%", loc);
 			msg = msg.replace("%motd%", motd);
