@@ -12,10 +12,10 @@ public class lis implements Listener {
 	public void onPlayerJoin(PlayerJoinEvent e) {
 		// Any value other than 1 for updatenoti skips both the flag and the message, so joining
 		// players get no notice.
-		int config = plugin.getConfig().getInt("updatenoti");
+		int updatenoti = plugin.getConfig().getInt("updatenoti");
 		Player p = e.getPlayer();
-		if (config == 1) {
-			main.truefalse = true;
+		if (updatenoti == 1) {
+			main.updatenotice = true;
 				// Only players holding acb.update see the notice, but the shared flag is set on
 				// every join while the setting is 1.
 				if (p.hasPermission("acb.update")){

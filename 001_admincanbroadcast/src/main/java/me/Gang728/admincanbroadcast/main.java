@@ -22,11 +22,11 @@ public class main extends JavaPlugin {
 	public static main plugin;
 	public static Logger logger = Logger.getLogger("Minecraft");
 	public static boolean update = false;
-	public static boolean truefalse = false;
+	public static boolean updatenotice = false;
 	public static String name = "";
 	public static long size = 0;
 	public static int cl = 0;
-	public static int time = 0;
+	public static int taskid = 0;
 	public static int isrunning = 1;
 	public static int run = 0;
 
@@ -50,7 +50,7 @@ public class main extends JavaPlugin {
 		   break;
 		case UPDATE_AVAILABLE:
 			if (run == 0) {
-			   truefalse = true;
+			   updatenotice = true;
 			}
 			break;
 		default:
@@ -65,7 +65,7 @@ public class main extends JavaPlugin {
 		// second, so 30 becomes 600 ticks.
 		int interval = getConfig().getInt("timeinsec");
 		// A delay of 0 means the first broadcast runs as soon as the plugin is enabled.
-		time = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+		taskid = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 		@Override
 		public void run() {
 		try {
@@ -94,18 +94,18 @@ public class main extends JavaPlugin {
 		if(msg != null && !msg.isEmpty()) {
 			Bukkit.broadcastMessage(org.bukkit.ChatColor.translateAlternateColorCodes('&', tag) + org.bukkit.ChatColor.WHITE + org.bukkit.ChatColor.translateAlternateColorCodes('&', msg));
 		}
-		LineNumberReader readline = new LineNumberReader(new FileReader(new File(fileName)));
+		LineNumberReader lnr = new LineNumberReader(new FileReader(new File(fileName)));
 	    // Skipping to the end makes getLineNumber count the lines. For three lines lastLine is 3,
 	    // so cl cycles through 0, 1, 2 and then back to 0.
-	    readline.skip(Long.MAX_VALUE);
-	    int lastLine = readline.getLineNumber();
+	    lnr.skip(Long.MAX_VALUE);
+	    int lastLine = lnr.getLineNumber();
 	    if (cl + 1 >= lastLine) {
 	    	cl = 0;
 	    }else {
 	    	cl = cl + 1;
 	    }
 	    input.close();
-	    readline.close();
+	    lnr.close();
 }
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		String tag = getConfig().getString("tag");
